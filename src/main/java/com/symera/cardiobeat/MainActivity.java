@@ -710,18 +710,17 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 
                             int sum = 0; //initSum
                             int avg = 0; //cantidad de muestras validas
-                            // Averages only slots 0..beat-1. After a wrap, the older slots past
-                            // beat are left out until they are overwritten again. avg is at least
-                            // 1 here, since Datos[beat-1] was just set to a value above 40.
-                            for (int ss = 0; ss < beat; ss++) {
+                            // Averages every slot of the ring that holds a reading, so after a
+                            // wrap the older readings still count. avg is at least 1 here, since
+                            // Datos[beat-1] was just set to a value above 40.
+                            for (int ss = 0; ss < numSamples; ss++) {
                                 if (Datos[ss] > 0.0F) {
                                     sum += Datos[ss]; //addDatos
                                     avg = avg + 1; //increase avg
                                 }
                             }
-                            // sum / avg is integer division, so Math.round does nothing and the
-                            // mean is truncated. For example, 80 + 81 = 161, and 161 / 2 gives 80.
-                            currentPPM = Math.round(sum / avg); //generar currentPPM
+                            // The mean, rounded. For example, 80 + 81 = 161, and 161 / 2 gives 81.
+                            currentPPM = Math.round((float) sum / avg); //generar currentPPM
                             // LPM is a view, and it is set here from the camera preview callback,
                             // which runs on the thread that opened the camera.
                             LPM.setText(intToString(currentPPM, 3) + " LPM"); //escribir currentPPM
