@@ -84,6 +84,9 @@ public class HistoryTest {
     @Test
     public void afterASaveTheMainScreenMovesToHistorial500msAfterResuming() {
         ActionBar bar = controller.get().getActionBar();
+        // A target that another test's save left behind fires now and is cleared.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        bar.selectTab(bar.getTabAt(1));
         MainActivity.setTargetTab(-1);
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
