@@ -41,7 +41,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import de.passsy.holocircularprogressbar.HoloCircularProgressBar;
 
-import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,6 +102,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     private static HashMap<Integer, Integer> soundsMap;
     private static final int SOUND1 = 1;
     private boolean capturando = false;
+    private boolean reanudarCaptura = false;
 
     /**
      * Funcion que se llama al comienzo de la aplicacion
@@ -185,8 +185,21 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     }
 
     @Override
+    public void onPause() {
+        // A running capture is stopped so the camera is not held in the background; onResume
+        // starts a new one.
+        reanudarCaptura = capturando;
+        if (capturando) initCaptura();
+        super.onPause();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
+        if (reanudarCaptura) {
+            reanudarCaptura = false;
+            initCaptura();
+        }
         if (dummySurfaceView == null) {
             dummySurfaceView = new SurfaceView(this);
             camholder = dummySurfaceView.getHolder();
@@ -302,8 +315,12 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
                                 }
                             }
                         }
-                        // Hidden only on success. A failed request leaves the non-cancelable
-                        // dialog showing.
+                        pDialog.hide();
+                    }
+
+                    //AL TERMINAR, CON EXITO O FALLA, SE OCULTA EL DIALOGO
+                    @Override
+                    public void onFinish() {
                         pDialog.hide();
                     }
                 });
@@ -362,9 +379,9 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
                 if (PPMS > maxVal) maxVal = PPMS;
                 Log.d("PPMS", j + " " + PPMS);
                 // Uses the records in the order getAllRegistros returns them. The trailing points
-                // at (j, 0) put a zero bar between the values.
-                data[j] = new GraphView.GraphViewData(j / 2, PPMS);
-                data[j + 1] = new GraphView.GraphViewData(j, 0);
+                // at (j + 1, 0) put a zero bar between the values.
+                data[j] = new GraphView.GraphViewData(j, PPMS);
+                data[j + 1] = new GraphView.GraphViewData(j + 1, 0);
 
             }
             GraphViewSeries seriesData = new GraphViewSeries("", seriesStyle, data);
@@ -828,24 +845,27 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
                 this.camera.setPreviewCallback(previewCallback);
                 this.camera.setPreviewDisplay(dummySurfaceView.getHolder());
                 try {
-                    // "torch" keeps the flash on to light the fingertip. Devices without a flash
-                    // may throw, and the capture carries on without it.
-                    params.setFlashMode("torch"); //Prender x linterna
+                    // "torch" keeps the flash on to light the fingertip. It is set only where the
+                    // camera lists it, as the camera refuses the parameters otherwise, and the
+                    // capture carries on without it.
+                    if (params.getSupportedFlashModes() != null && params.getSupportedFlashModes().contains("torch"))
+                        params.setFlashMode("torch"); //Prender x linterna
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 params.setRotation(90);
 
-                // The smallest supported size within 1280x720 keeps the per-frame grayscale work
-                // small. If no size fits, the camera defaults are kept, but camW/camH keep their
-                // old values, which may then not match the frame.
+                // The smallest supported preview size within 1280x720 keeps the per-frame grayscale
+                // work small, and it is the picture size too where the camera lists it. If no size
+                // fits, the camera defaults are kept, but camW/camH keep their old values, which
+                // may then not match the frame.
                 Camera.Size size = getSmallestPreviewSize(1280, 720, params);
                 if (size != null) {
                     camW = size.width;
                     camH = size.height;
                     Log.d("MINSIZE:", camW + " " + camH);
                     params.setPreviewSize(camW, camH);
-                    params.setPictureSize(camW, camH);
+                    if (params.getSupportedPictureSizes().contains(size)) params.setPictureSize(camW, camH);
                 }
 
                 this.camera.setParameters(params);
@@ -853,11 +873,11 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
                 capturando = true;
                 Log.d("CAPTURESTATUS","INICIANDO con "+this.camera.getParameters().getPictureSize().width+" "+this.camera.getParameters().getPictureSize().height);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "AW, DO'H", Toast.LENGTH_SHORT).show();
-            // Releases through this.camera, which Camera.open has already set by the time
-            // setPreviewDisplay can throw the IOException.
-            this.camera.release(); //SI OCURRE UNA FALLA SE LIBERA LA CAMARA
+            // Releases through this.camera, which is still null when Camera.open itself failed.
+            // A later tap then starts a new capture.
+            if (this.camera != null) this.camera.release(); //SI OCURRE UNA FALLA SE LIBERA LA CAMARA
             this.camera = null;
             capturando = false;
             Log.d("CAPTURESTATUS","DETENIENDO");
@@ -897,7 +917,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 
     private static Camera.Size getSmallestPreviewSize(int maxWidth, int maxHeight, Camera.Parameters parameters) {
         Camera.Size result = null;
-        for (Camera.Size size : parameters.getSupportedPictureSizes()) {
+        for (Camera.Size size : parameters.getSupportedPreviewSizes()) {
             Log.d("SIZES", size.width + " " + size.height);
             if (size.width <= maxWidth && size.height <= maxHeight) {
                 if (result == null) {

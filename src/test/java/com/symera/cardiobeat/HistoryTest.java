@@ -11,8 +11,13 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.jjoe64.graphview.BarGraphView;
+import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.GraphViewSeries;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +68,25 @@ public class HistoryTest {
             assertEquals(expected[i][0], row(list, i, R.id.rLPM));
             assertEquals(expected[i][1], row(list, i, R.id.rEstado));
             assertEquals(expected[i][2], row(list, i, R.id.rFecha));
+        }
+    }
+
+    @Test
+    public void theChartPutsAZeroBarAfterEachValueInOrder() throws Exception {
+        db.addRegistro(64, 0, "01/02/26 08:00");
+        db.addRegistro(101, 1, "01/02/26 09:30");
+        showHistory();
+        Field series = GraphView.class.getDeclaredField("series");
+        Field values = GraphViewSeries.class.getDeclaredField("values");
+        series.setAccessible(true);
+        values.setAccessible(true);
+        GraphView.GraphViewData[] data = (GraphView.GraphViewData[]) values.get(
+                ((List<?>) series.get(MainActivity.barGraphLayout.getChildAt(0))).get(0));
+        double[][] expected = {{0, 101}, {1, 0}, {2, 64}, {3, 0}};
+        assertEquals(expected.length, data.length);
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i][0], data[i].valueX, 0);
+            assertEquals(expected[i][1], data[i].valueY, 0);
         }
     }
 

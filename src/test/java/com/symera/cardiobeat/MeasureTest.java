@@ -19,15 +19,45 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
 /** Job 3: a capture on the Medir tab. The app's clock follows Robolectric's (instrumentedPackages). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.symera.cardiobeat")
 public class MeasureTest {
     private static final int FRAMES_PER_PULSE = 20;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private int frame = 0;
+
+    /** Like a device's camera, refuses a preview or picture size or a flash mode that it doesn't list. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+        @Implementation
+        @Override
+        protected void setParameters(Camera.Parameters params) {
+            if (!params.getSupportedPreviewSizes().contains(params.getPreviewSize())
+                    || !params.getSupportedPictureSizes().contains(params.getPictureSize())
+                    || !params.getSupportedFlashModes().contains(params.getFlashMode())) {
+                throw new RuntimeException("setParameters failed");
+            }
+            super.setParameters(params);
+        }
+    }
+
+    /** A camera whose driver fails to take any parameters. */
+    @Implements(Camera.class)
+    public static class FailingCamera extends ShadowCamera {
+        @Implementation
+        @Override
+        protected void setParameters(Camera.Parameters params) {
+            throw new RuntimeException("setParameters failed");
+        }
+    }
 
     @Before
     public void startMainScreen() {
@@ -37,7 +67,8 @@ public class MeasureTest {
         MainActivity.previous = 0;
         MainActivity.previousSlope = 0;
         MainActivity.midiendo = false;
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     /** One camera frame (NV21 at the chosen size) whose luminance follows a pulse of FRAMES_PER_PULSE frames. */
@@ -129,5 +160,42 @@ public class MeasureTest {
         pulse(camera, 632);   // 95 LPM takes the place of 80: 95, 81, 113 and twelve 80s give 83
         assertEquals("083 LPM", MainActivity.LPM.getText().toString());
         assertFalse(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void leavingTheAppReleasesTheCameraAndComingBackStartsAgain() {
+        MainActivity.medirBt.performClick();
+        Camera camera = main.camera;
+        controller.pause();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.resume();
+        assertFalse(shadowOf(main.camera).isReleased());
+        assertEquals("Detener", MainActivity.meditBtTxt.getText().toString());
+    }
+
+    @Test
+    @Config(shadows = FailingCamera.class)
+    public void aCameraThatRefusesItsParametersIsReleased() {
+        MainActivity.medirBt.performClick();
+        assertNull(main.camera);
+    }
+
+    @Test
+    @Config(shadows = DeviceCamera.class)
+    public void theCaptureUsesOnlyWhatTheCameraLists() {
+        // A camera without a torch, whose preview sizes are not its picture sizes.
+        Camera.Parameters device = Camera.open().getParameters();
+        String saved = device.flatten();
+        try {
+            device.set("preview-size-values", "352x288,176x144");
+            device.set("picture-size", "640x480");
+            MainActivity.medirBt.performClick();
+            Camera.Size size = main.camera.getParameters().getPreviewSize();
+            assertEquals(176, size.width);
+            assertEquals(144, size.height);
+            assertEquals(176, MainActivity.camW);
+        } finally {
+            device.unflatten(saved);
+        }
     }
 }

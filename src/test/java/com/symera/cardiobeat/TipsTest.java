@@ -61,9 +61,13 @@ public class TipsTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Selects Tips from Medir and waits for the answer; the dialog shows meanwhile. */
+    /** Selects Tips from Medir and waits for the answer; the dialog shows meanwhile. Without json the server doesn't answer. */
     private ListView loadTips(String json) throws Exception {
-        Files.write(data.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        if (json == null) {
+            data.delete();
+        } else {
+            Files.write(data.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        }
         ActionBar bar = main.getActionBar();
         bar.selectTab(bar.getTabAt(0));
         assertTrue(MainActivity.pDialog.isShowing());
@@ -101,5 +105,10 @@ public class TipsTest {
     @Test
     public void dataWithoutATipsArrayLeavesTheListEmpty() throws Exception {
         assertEquals(0, loadTips("{\"consejos\":[]}").getCount());
+    }
+
+    @Test
+    public void aFailedRequestHidesTheDialog() throws Exception {
+        assertEquals(0, loadTips(null).getCount());
     }
 }
