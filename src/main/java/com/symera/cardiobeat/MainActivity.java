@@ -315,7 +315,6 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
                                 }
                             }
                         }
-                        pDialog.hide();
                     }
 
                     //AL TERMINAR, CON EXITO O FALLA, SE OCULTA EL DIALOGO

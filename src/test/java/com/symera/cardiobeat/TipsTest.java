@@ -71,7 +71,8 @@ public class TipsTest {
         ActionBar bar = main.getActionBar();
         bar.selectTab(bar.getTabAt(0));
         assertTrue(MainActivity.pDialog.isShowing());
-        for (int i = 0; i < 100 && MainActivity.pDialog.isShowing(); i++) {
+        // The dialog hides when the request ends; an answer's tips are read a moment later.
+        for (int i = 0; i < 100 && (MainActivity.pDialog.isShowing() || json != null && MainActivity.tips == null); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
