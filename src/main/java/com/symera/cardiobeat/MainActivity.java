@@ -451,7 +451,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
             progresoMedicion = (HoloCircularProgressBar) rootView.findViewById(R.id.holoCircularProgressBar);
             // Replaces the activity's surface with the one in the layout. surfaceCreated uses it
             // as the preview display, but camholder still points at the first surface's holder.
-            staticMainActivity.dummySurfaceView = (android.view.SurfaceView) rootView.findViewById(R.id.surfaceView);
+            staticMainActivity.dummySurfaceView = (SurfaceView) rootView.findViewById(R.id.surfaceView);
             liveLineGraphView = (LinearLayout) rootView.findViewById(R.id.liveLineGraphView);
 
             //EVENTO CLICK AL BOTON DE MEDIR/PARAR
@@ -668,7 +668,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
             // Exponential smoothing: 25% of the last measured value and 75% of the new filtered
             // one. previous only changes while measuring, so before that it weights toward 0 or a
             // stale value.
-            float smoothFilter = (float) (alpha * previous + (1 - alpha) * filterValue);
+            float smoothFilter = alpha * previous + (1 - alpha) * filterValue;
             zerocross = smoothFilter < 0;
             if (smoothFilter < 0) {
                 fusebeat = true;
@@ -827,11 +827,8 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
      */
 
     public void surfaceCreated(SurfaceHolder holder) {
-        // A local copy, used only for the null check. Every write goes to this.camera.
-        Camera camera = this.camera;
-
         try {
-            if (camera == null) { //NO HAY METODO DE CAMARA, POR LO TANTO INICIALIZAMOS MEDICION
+            if (this.camera == null) { //NO HAY METODO DE CAMARA, POR LO TANTO INICIALIZAMOS MEDICION
                 medirBt.setImageResource(R.drawable.ic_bt_detener2x);
                 meditBtTxt.setText("Detener");
                 progresoMedicion.setProgress(0.0F);
@@ -936,7 +933,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 
     public void medicionCompleta() {
         Intent mainIntent = new Intent().setClass(this,
-                com.symera.cardiobeat.ResultadoView.class);
+                ResultadoView.class);
         mainIntent.putExtra("LPM", currentPPM);
         startActivity(mainIntent);
     }
