@@ -336,8 +336,8 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
             List<ResultadosGuardados> resultados = db.getAllRegistros();
             ResultadosGuardados rg;
             List<HashMap<String, String>> values = new ArrayList<HashMap<String, String>>();
-            for (Iterator<ResultadosGuardados> iterator2 = resultados.iterator(); iterator2.hasNext(); ) {
-                rg = iterator2.next();
+            for (Iterator<ResultadosGuardados> iterator = resultados.iterator(); iterator.hasNext(); ) {
+                rg = iterator.next();
                 HashMap<String, String> val = new HashMap<String, String>();
                 estado = "no informado";
                 switch (rg.getEstado()) {
@@ -725,18 +725,18 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
                             beat++; //increaseBeat
 
                             int sum = 0; //initSum
-                            int avg = 0; //cantidad de muestras validas
+                            int count = 0; //cantidad de muestras validas
                             // Averages every slot of the ring that holds a reading, so after a
-                            // wrap the older readings still count. avg is at least 1 here, since
+                            // wrap the older readings still count. count is at least 1 here, since
                             // Datos[beat-1] was just set to a value above 40.
                             for (int ss = 0; ss < numSamples; ss++) {
                                 if (Datos[ss] > 0.0F) {
                                     sum += Datos[ss]; //addDatos
-                                    avg = avg + 1; //increase avg
+                                    count = count + 1; //increase count
                                 }
                             }
                             // The mean, rounded. For example, 80 + 81 = 161, and 161 / 2 gives 81.
-                            currentPPM = Math.round((float) sum / avg); //generar currentPPM
+                            currentPPM = Math.round((float) sum / count); //generar currentPPM
                             // LPM is a view, and it is set here from the camera preview callback,
                             // which runs on the thread that opened the camera.
                             LPM.setText(intToString(currentPPM, 3) + " LPM"); //escribir currentPPM
