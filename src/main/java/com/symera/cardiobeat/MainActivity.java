@@ -264,7 +264,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
                 pDialog.setMessage("Espere un momento");
                 pDialog.setCancelable(false);
                 pDialog.show();
-                JsonLoadClient.get("http://tips.example/tipsData.php", null, new JsonHttpResponseHandler() {
+                JsonLoadClient.get(tipsURL, null, new JsonHttpResponseHandler() {
                     //AL SER EXITOSA, LA LLAMADA, POBLAMOS EL ARREGLO
                     @Override
                     public void onSuccess(JSONObject obj) {
