@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 5: the Historial tab lists the saved measurements and charts the newest. */
+/** The Historial tab lists the saved measurements and charts the newest. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private ActivityController<MainActivity> controller;

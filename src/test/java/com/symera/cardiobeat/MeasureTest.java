@@ -25,7 +25,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Job 3: a capture on the Medir tab. The app's clock follows Robolectric's (instrumentedPackages). */
+/** A capture on the Medir tab. The app's clock follows Robolectric's (instrumentedPackages). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.symera.cardiobeat")
 public class MeasureTest {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the result screen keeps or drops a measurement. */
+/** The result screen keeps or drops a measurement. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultTest {
 

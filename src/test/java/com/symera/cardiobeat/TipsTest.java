@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the Tips tab loads the tips from the tips server stand-in (stubs/tips) and shares one. */
+/** The Tips tab loads the tips from the tips server stand-in (stubs/tips) and shares one. */
 @RunWith(RobolectricTestRunner.class)
 public class TipsTest {
     private static File data;
